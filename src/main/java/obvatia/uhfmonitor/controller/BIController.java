@@ -32,7 +32,8 @@ public class BIController implements Serializable {
 	public void init() {
 		saveLastUsedViewInCookie();
 		productionProcessBufferID = (Long) Utils.getAndSetSessionAttribute("productionProcessBufferID");
-		Faces.setFlashAttribute("biUrl", createBiUrlPath());
+		// For this request's page: the flash would hand it to the next request only
+		Faces.setRequestAttribute("biUrl", createBiUrlPath());
 	}
 
 	private void saveLastUsedViewInCookie() {
