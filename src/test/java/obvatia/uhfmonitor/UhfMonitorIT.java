@@ -194,7 +194,6 @@ public class UhfMonitorIT {
 		page = select(page, "form:productGroup", "Trousers");
 		assertEquals("[[0,0,0,0,0,1,0,1]]", chartData(page, "timeInBufferChart"));
 		assertTrue(chartData(page, "sizeTrendChart").endsWith(",2]]]"));
-		click(page, "form:clear");
 	}
 
 	@Test
@@ -203,7 +202,6 @@ public class UhfMonitorIT {
 		assertEquals(List.of("Shirt basic 3", "Jeans 2", "Shirt slim 1"), texts(page, "//tbody[@id='form:contents_data']/tr"));
 		page = select(page, "form:customer", "Alpha Textiles");
 		assertEquals(List.of("Shirt basic 1", "Shirt slim 1", "Jeans 1"), texts(page, "//tbody[@id='form:contents_data']/tr"));
-		click(page, "form:clear");
 	}
 
 	@Test
