@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.BiFunction;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
@@ -95,24 +96,24 @@ public class UhfMonitorMgr {
 	}
 
 	public List<DTOCode> findProductGroups(long plantID) {
-		return codes("productgroup", plantID);
+		return codes("productgroup", plantID, DTOCode::new);
 	}
 
 	public List<DTOCode> findProducts(long productGroupID) {
-		return codes("product", productGroupID);
+		return codes("product", productGroupID, DTOCode::new);
 	}
 
 	public List<DTOCode> findSizes(long productID) {
-		return codes("size", productID);
+		return codes("size", productID, DTOCode::new);
 	}
 
 	public List<DTONumber> findCustomers(long plantID) {
-		return AppServerMgr.rows("customer").stream().filter(r -> id(r[2]) == plantID).map(r -> new DTONumber(id(r[1]), r[3])).collect(Collectors.toList());
+		return codes("customer", plantID, DTONumber::new);
 	}
 
 	/** Rows of the form type;ID;parent ID;description. */
-	private static List<DTOCode> codes(String type, long parentID) {
-		return AppServerMgr.rows(type).stream().filter(r -> id(r[2]) == parentID).map(r -> new DTOCode(id(r[1]), r[3])).collect(Collectors.toList());
+	private static <T> List<T> codes(String type, long parentID, BiFunction<Long, String, T> entity) {
+		return AppServerMgr.rows(type).stream().filter(r -> id(r[2]) == parentID).map(r -> entity.apply(id(r[1]), r[3])).collect(Collectors.toList());
 	}
 
 	private static Stream<String[]> rowsOf(String type, String ID) {

@@ -10,7 +10,6 @@ import java.io.PrintStream;
 public class ExceptionHandler {
 
 	private static PrintStream errorLog = System.err;
-	private static int workingMode;
 
 	public static void setLogFileName(String folder, String name, boolean append) {
 		try {
@@ -20,8 +19,8 @@ public class ExceptionHandler {
 		}
 	}
 
+	/** The mode steers the real client's console and dialogs; the stand-in has neither. */
 	public static void setWorkingMode(int mode) {
-		workingMode = mode;
 	}
 
 	public static PrintStream getErrorLog() {

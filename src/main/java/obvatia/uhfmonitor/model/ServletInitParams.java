@@ -10,7 +10,6 @@ public class ServletInitParams {
     private String nsServer;
     private String nsPort;
     private String stationNumber;
-    private String initialContextFactory;
 
     public static ServletInitParams getInstance() {
         return INSTANCE;
@@ -44,6 +43,6 @@ public class ServletInitParams {
      * Nothing sets it, so the default initial context factory is used.
      */
     public String getInitialContextFactory() {
-        return initialContextFactory;
+        return null;
     }
 }
