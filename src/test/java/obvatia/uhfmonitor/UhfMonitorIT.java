@@ -10,6 +10,10 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import obvatia.bl.scan.ProductionProcessBuffer;
+import obvatia.dto.uhf.BufferSizeTrendGraphValueDTO;
+import obvatia.uhfmonitor.model.ProductionProcessBufferMonitor;
+
 import org.htmlunit.WebClient;
 import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlElement;
@@ -17,6 +21,7 @@ import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
 import org.junit.After;
 import org.junit.Test;
+import org.primefaces.model.chart.AxisType;
 
 /**
  * Uses the webapp that the build starts under Jetty, as a browser would, on the stand-in's data
@@ -130,6 +135,9 @@ public class UhfMonitorIT {
 		// trend charts of 24 hours, drawn with bufferChartExtender's borderless grid
 		assertEquals("24,24,24", script(page, "$.map($('.tile > div'), function(chart) { var cfg = PF('widget_' + chart.id.replace(/:/g, '_')).cfg;"
 				+ " return cfg.grid.drawBorder === false ? cfg.data[0].length : -1; }).join()"));
+		// a trend of fewer hours spans its first to its last
+		List<BufferSizeTrendGraphValueDTO> trend = List.of(new BufferSizeTrendGraphValueDTO("2026-12-17 08:00", 3), new BufferSizeTrendGraphValueDTO("2026-12-17 09:00", 5));
+		assertEquals("2026-12-17 09:00", new ProductionProcessBufferMonitor(new ProductionProcessBuffer(10, "Cutting buffer"), 5, trend, 1).getLineModel().getAxis(AxisType.X).getMax());
 	}
 
 	@Test

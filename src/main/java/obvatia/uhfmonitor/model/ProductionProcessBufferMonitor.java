@@ -82,8 +82,7 @@ public class ProductionProcessBufferMonitor implements Serializable {
     private LineChartModel initLinearModel(List<BufferSizeTrendGraphValueDTO> graphValues) {
         if (graphValues == null || graphValues.isEmpty()) {
             // The fallback holds 24 references to the same default DTO, because Stream.iterate
-            // with an identity step repeats one instance. The count must be at least 24, since
-            // createLineChartSeries reads index 23.
+            // with an identity step repeats one instance.
             graphValues = Stream.iterate(new BufferSizeTrendGraphValueDTO(), i -> i)
                     .limit(24)
                     .collect(Collectors.toCollection(ArrayList::new));
@@ -134,9 +133,8 @@ public class ProductionProcessBufferMonitor implements Serializable {
             }
         }
 
-        // The axis spans the first entry to the 24th entry. Lists shorter than 24 throw
-        // IndexOutOfBoundsException here, and points after index 23 fall outside the range.
-        setupXAxis(model, graphValues.get(0).getTime(), graphValues.get(23).getTime());
+        // The axis spans the first entry to the last.
+        setupXAxis(model, graphValues.get(0).getTime(), graphValues.get(graphValues.size() - 1).getTime());
         setupYAxis(model, maxValue);
         model.addSeries(series);
         // The name must match a client-side extender function on the page, or the chart renders

@@ -165,8 +165,8 @@ public class MainServlet extends HttpServlet {
 
             getServletContext().setAttribute("invalidVersionFound", invVersionMsg);
         } catch (Exception ex) {
-            // getMessage may be null, which stores a null attribute.
-            String invVersionMsg = ex.getMessage();
+            // getMessage may be null, and a null attribute would remove the message.
+            String invVersionMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             getServletContext().setAttribute("invalidVersionFound", invVersionMsg);
         }
 
@@ -224,7 +224,7 @@ public class MainServlet extends HttpServlet {
     }
 
     public static void logInfo(String strMessage, Exception e) {
-        Logger.log(strMessage);
+        Logger.log(strMessage, e);
     }
 
 }
