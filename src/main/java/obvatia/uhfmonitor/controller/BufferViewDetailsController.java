@@ -2,7 +2,6 @@ package obvatia.uhfmonitor.controller;
 
 import obvatia.dto.uhf.BufferSizeTrendGraphValueDTO;
 import obvatia.dto.uhf.FilterOptionsMonitorSelectionDTO;
-import obvatia.dto.uhf.InfluxOutfluxGraphValueDTO;
 import obvatia.dto.uhf.ProductionProcessBufferDetailsDTO;
 import obvatia.dto.uhf.TimeInBufferGraphDTO;
 import obvatia.exceptions.ServerArchipelException;
@@ -207,7 +206,7 @@ public class BufferViewDetailsController extends AbstractDashboardController {
 		// Both series take their time keys from the same list, so influx and outflux points line
 		// up per time.
 		for (int i = 0; i < productionProcessBufferDetails.getInfluxOutfluxGraphValues().size(); ++i) {
-			influxSeries.set(((InfluxOutfluxGraphValueDTO) productionProcessBufferDetails.getInfluxOutfluxGraphValues().get(i)).getTime(), ((InfluxOutfluxGraphValueDTO) productionProcessBufferDetails.getInfluxOutfluxGraphValues().get(i)).getInfluxQuantity());
+			influxSeries.set(productionProcessBufferDetails.getInfluxOutfluxGraphValues().get(i).getTime(), productionProcessBufferDetails.getInfluxOutfluxGraphValues().get(i).getInfluxQuantity());
 		}
 		influxOutfluxModel.addSeries(influxSeries);
 
@@ -215,7 +214,7 @@ public class BufferViewDetailsController extends AbstractDashboardController {
 		outfluxSeries.setLabel(" ");
 		outfluxSeries.setSmoothLine(true);
 		for (int i = 0; i < productionProcessBufferDetails.getInfluxOutfluxGraphValues().size(); ++i) {
-			outfluxSeries.set(((InfluxOutfluxGraphValueDTO) productionProcessBufferDetails.getInfluxOutfluxGraphValues().get(i)).getTime(), ((InfluxOutfluxGraphValueDTO) productionProcessBufferDetails.getInfluxOutfluxGraphValues().get(i)).getOutfluxQuantity());
+			outfluxSeries.set(productionProcessBufferDetails.getInfluxOutfluxGraphValues().get(i).getTime(), productionProcessBufferDetails.getInfluxOutfluxGraphValues().get(i).getOutfluxQuantity());
 		}
 		influxOutfluxModel.addSeries(outfluxSeries);
 		influxOutfluxModel.setExtender("chartExtender");
