@@ -159,8 +159,8 @@ public class BufferSizeTrendDetailsController extends AbstractDashboardControlle
 	}
 
 	public String getLblSliderValue() {
-		return MessageFormat.format(Utils.translate("lblSeeLastXHours"), Integer.valueOf(lastXHours)).replace(" X ",
-				" " + String.valueOf(lastXHours) + " ");
+		return MessageFormat.format(Utils.translate("lblSeeLastXHours"), lastXHours).replace(" X ",
+				" " + lastXHours + " ");
 	}
 
 	public String displayDetails() {
