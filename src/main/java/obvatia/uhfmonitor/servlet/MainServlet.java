@@ -131,13 +131,7 @@ public class MainServlet extends HttpServlet {
         log("Finding available ABSSolute Server");
         log("\tnsServer: " + servletInitParams.getNsServer());
         log("\tnsPort  : " + servletInitParams.getNsPort());
-        WebClientProxyAppServer proxy = null;
-        try {
-            proxy = new WebClientProxyAppServer(AppClient.getInstance(), true);
-
-        } catch (Exception e) {
-            throw e;
-        }
+        WebClientProxyAppServer proxy = new WebClientProxyAppServer(AppClient.getInstance(), true);
 
         // The proxy is registered before the version calls below use it.
         Utils.setWebClientProxyNoSession(proxy);
