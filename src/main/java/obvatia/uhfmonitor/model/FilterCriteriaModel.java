@@ -60,9 +60,9 @@ public class FilterCriteriaModel implements Serializable {
 
     public DTOCode getProductGroup() {
         // Each read overwrites the stored selection with the result of
-        // Utils.getDTOCodeWithFromCollection against the current productGroups list. The getter
+        // Utils.getDTOCodeWithIDFromCollection against the current productGroups list. The getter
         // therefore has a side effect, and what it returns depends on the list most recently set.
-        productGroup = Utils.getDTOCodeWithFromCollection(productGroup, productGroups);
+        productGroup = Utils.getDTOCodeWithIDFromCollection(productGroup, productGroups);
         return productGroup;
     }
 
@@ -71,7 +71,7 @@ public class FilterCriteriaModel implements Serializable {
     }
 
     public DTOCode getProduct() {
-        product = Utils.getDTOCodeWithFromCollection(product, products);
+        product = Utils.getDTOCodeWithIDFromCollection(product, products);
         return product;
     }
 
@@ -81,7 +81,7 @@ public class FilterCriteriaModel implements Serializable {
 
     public DTOCode getSizeDefinition() {
         // Reconciled against sizes, not a list named after sizeDefinition.
-        sizeDefinition = Utils.getDTOCodeWithFromCollection(sizeDefinition, sizes);
+        sizeDefinition = Utils.getDTOCodeWithIDFromCollection(sizeDefinition, sizes);
         return sizeDefinition;
     }
 
@@ -90,7 +90,7 @@ public class FilterCriteriaModel implements Serializable {
     }
 
     public DTONumber getCustomer() {
-        customer = Utils.getDTONumberWithFromCollection(customer, customers);
+        customer = Utils.getDTONumberWithIDFromCollection(customer, customers);
         return customer;
     }
 

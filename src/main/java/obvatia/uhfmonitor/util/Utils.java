@@ -83,11 +83,11 @@ public final class Utils {
 		return translate(i < 3 ? "lblMinutes" : "lblHours");
 	}
 
-	public static DTOCode getDTOCodeWithFromCollection(DTOCode code, List<DTOCode> list) {
+	public static DTOCode getDTOCodeWithIDFromCollection(DTOCode code, List<DTOCode> list) {
 		return code == null || list == null ? null : list.stream().filter(c -> c.getID() == code.getID()).findFirst().orElse(null);
 	}
 
-	public static DTONumber getDTONumberWithFromCollection(DTONumber number, List<DTONumber> list) {
+	public static DTONumber getDTONumberWithIDFromCollection(DTONumber number, List<DTONumber> list) {
 		return number == null || list == null ? null : list.stream().filter(n -> n.getID() == number.getID()).findFirst().orElse(null);
 	}
 }
